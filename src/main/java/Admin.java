@@ -98,7 +98,7 @@ class Admin extends Panel {
 			// tells them apart by event source.
 			tabfield.addActionListener(action);
 			
-			if (this.db.getType()==0) tab.add(tabchoice);
+			if (tabchoice!=null) tab.add(tabchoice);
 			Button b = new Button("Update");
 			tab.add(b);
 			b.setFont(font);
@@ -108,7 +108,9 @@ class Admin extends Panel {
 			// in ThisListener.
 			b = new Button(" SQL ");
 			tab.add(b);
-			b.addActionListener(new ThisListener());
+			b.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){
+				new ThisListener().actionPerformed(e);	// jedes SQL-Fenster mit eigenen Feldern
+			}});
 		}
 		// Knopf fuer Auswahl neuer Datenbank
 		Button b = new Button (" DB ");
@@ -337,7 +339,7 @@ class Admin extends Panel {
 				db=newDb;
 				// This clears both the button bar and any open sheet, so the panel is rebuilt for
 				// the new connection.
-				removeAll();
+				removeAll(); sheetPanel=null;
 				addActionsPanel();
 				validate(); doLayout();
 			}

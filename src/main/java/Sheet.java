@@ -148,6 +148,8 @@ class Sheet extends Panel{
 		String blanks = new String("");
 		for (int x = 0;x < 100;x++)
 			blanks += "   ";
+		for (int i=0;i<cols;i++)	// breitere Spalten brauchen mehr Leerzeichen
+			while (blanks.length() < columnSize[i]) blanks += blanks;
 		String line = new String();
 		if (table != null)
 			line += " Nr.  |";
@@ -189,6 +191,7 @@ class Sheet extends Panel{
 				TextField tfa = (TextField)e.getSource();
 				try{
 					aktSatz=Integer.parseInt(tfa.getText())-1;
+					if (aktSatz>=rows.size()) throw new NumberFormatException("Satz "+tfa.getText()+" gibt es nicht");
 				}catch(NumberFormatException e1){
 					new ErrorDialog(e1.toString());
 					aktSatz=-1;

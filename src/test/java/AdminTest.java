@@ -17,7 +17,7 @@ public class AdminTest {
 
 	@BeforeClass
 	public static void createTable() throws Exception {
-		Gui.sql("create table admin_test (id int primary key, name varchar(20))");
+		Gui.sql("create table admin_test (id int primary key, name varchar(400))");
 		Gui.sql("insert into admin_test values (?, ?), (?, ?)", 1, "Apfel", 2, "Birnenkompott");
 	}
 
@@ -87,10 +87,15 @@ public class AdminTest {
 		Admin a=Gui.startWithDB();
 		a.tabfield.setText("admin_test");
 		Gui.press(a.tabfield);
-		Gui.sql("update admin_test set name=? where id=?", "Quitte", 1);
+		String lang="Quitte".repeat(60);	// breiter als 300 Zeichen
+		Gui.sql("update admin_test set name=? where id=?", lang, 1);
 		try {
 			Gui.press(Gui.find(a, "Update"));
-			assertTrue(a.sheetPanel.ta.getText().contains("    1 |1 |Quitte       |"));
+			assertTrue(a.sheetPanel.ta.getText().contains("    1 |1 |"+lang+"|"));
+			Gui.openDB(a, Gui.PASS, "OK");	// neue Verbindung, dann Update
+			a.tabfield.setText("admin_test");
+			Gui.press(Gui.find(a, "Update"));
+			assertTrue(a.isAncestorOf(a.sheetPanel));
 		} finally {
 			Gui.sql("update admin_test set name=? where id=?", "Apfel", 1);
 		}

@@ -78,9 +78,10 @@ public class SqlWindowTest {
 		Gui.press(query(sql));
 		assertNotNull(Gui.find(sheet, "Fehler!"));
 
+		Frame second=sqlWindow();
 		Gui.press(Gui.find(sql, "Quit"));
 		assertFalse(sql.isDisplayable());
-		assertTrue(a.isShowing());
+		assertTrue(second.isShowing() && a.isShowing());
 	}
 
 	// Speichern -> Namen eingeben -> button
