@@ -105,11 +105,11 @@ class Admin extends Panel {
 			b.addActionListener(action);
 			
 			// The leading and trailing blanks in the label keep it from matching the "Quit" test
-			// in ThisListener.
+			// in SQLListener.
 			b = new Button(" SQL ");
 			tab.add(b);
 			b.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){
-				new ThisListener().actionPerformed(e);	// jedes SQL-Fenster mit eigenen Feldern
+				new SQLListener().actionPerformed(e);	// jedes SQL-Fenster mit eigenen Feldern
 			}});
 		}
 		// Knopf fuer Auswahl neuer Datenbank
@@ -164,7 +164,7 @@ class Admin extends Panel {
 	} // ender Klasse UpdateListener
 
 	// inner class fuer SQL-Eingabe
-	class ThisListener implements ActionListener, ItemListener{
+	class SQLListener implements ActionListener, ItemListener{
 		Frame sqlFrame;
 		TextField query;
 		TextField name;
@@ -172,7 +172,7 @@ class Admin extends Panel {
 		Frame sqlSaveFrame;
 
 		public void actionPerformed(ActionEvent e){ // Falls SQL angefordert wurde
-			// ThisListener serves several buttons and routes by label and name. Only the exact
+			// SQLListener serves several buttons and routes by label and name. Only the exact
 			// label "Quit" closes the SQL window.
 			if (((Button)e.getSource()).getLabel().compareTo("Quit")==0)
 				sqlFrame.dispose();
@@ -320,7 +320,7 @@ class Admin extends Panel {
 			// on the field react to the loaded query.
 			query.dispatchEvent(new ActionEvent(query, ActionEvent.ACTION_PERFORMED, q));
 		}
-	}// ender ThisListener
+	}// ender SQLListener
 	
 	// inner class for dbaction
 	class dbaseAction extends WindowAdapter implements ActionListener{
