@@ -122,7 +122,7 @@ class Admin extends Panel {
 		b.addActionListener(
 			new ActionListener(){public void actionPerformed(ActionEvent e){
 				try{ System.exit(0); }catch (Exception ex){
-					ErrorDialog err=new ErrorDialog(ex.toString());
+					new ErrorDialog(ex.toString());
 				}
 			}}
 		);
@@ -205,7 +205,7 @@ class Admin extends Panel {
 						po.close();
 						fo.close();
 					}catch (Exception ex){
-						ErrorDialog errSave=new ErrorDialog("Fehler beim Speichern:\n"+ex);
+						new ErrorDialog("Fehler beim Speichern:\n"+ex);
 					}
 					sqlSaveFrame.dispose();
 				}
@@ -314,7 +314,7 @@ class Admin extends Panel {
 		public void itemStateChanged(ItemEvent e){
 			// The selected item is used as the lookup key, so the stored query for that name goes
 			// into the field.
-			String q=(String)queries.get((String)e.getItem());
+			String q=(String)queries.get(e.getItem());
 			query.setText(q);
 			// This fires an action on the query field as if Enter had been pressed, so listeners
 			// on the field react to the loaded query.

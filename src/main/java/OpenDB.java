@@ -79,7 +79,7 @@ class OpenDB extends Frame {
 					try{
 						db=new Database(url, user, pass);
 					}catch(Exception ex){
-						ErrorDialog err=new ErrorDialog(ex.toString());
+						new ErrorDialog(ex.toString());
 					}
 				}
 			}

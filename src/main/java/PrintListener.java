@@ -55,7 +55,7 @@ class PrintListener implements ActionListener{
 				pj.end();
 			}	
 		}catch(Exception pe){
-			ErrorDialog err=new ErrorDialog(pe.toString());
+			new ErrorDialog(pe.toString());
 		}
 		// The temporary frame is closed whether printing succeeded, failed or was cancelled.
 		tempFrame.dispose();

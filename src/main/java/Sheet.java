@@ -107,7 +107,6 @@ class Sheet extends Panel{
 										rsm.getColumnType(i+1) == Types.LONGVARBINARY ){
 									byte a[] = (byte[])rs.getObject(i+1);
 									char ta[] = new char[a.length < 100 ? a.length : 100];
-									String value2 = new String("");
 									for (int n=0;n<a.length && n < 100;n++)
 										{
 											if (a[n] < 32 || a[n] > 127)
