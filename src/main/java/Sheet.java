@@ -106,14 +106,14 @@ class Sheet extends Panel{
 									  rsm.getColumnType(i+1) == Types.VARBINARY ||
 										rsm.getColumnType(i+1) == Types.LONGVARBINARY ){
 									byte a[] = (byte[])rs.getObject(i+1);
-									char ta[] = new char[a.length < 100 ? a.length : 100];
+									char chars[] = new char[a.length < 100 ? a.length : 100];
 									for (int n=0;n<a.length && n < 100;n++)
 										{
 											if (a[n] < 32 || a[n] > 127)
 												a[n] = '.';
-											ta[n] = (char)a[n];
+											chars[n] = (char)a[n];
 										}
-										value = String.copyValueOf(ta);
+										value = String.copyValueOf(chars);
 								}
 								if (value.length() > columnSize[i])
 									columnSize[i] = value.length();
