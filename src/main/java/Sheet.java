@@ -133,7 +133,7 @@ class Sheet extends Panel{
 	}
 
 	void createArea(){
-		ta.setFont(new java.awt.Font("Monospaced",java.awt.Font.PLAIN,12));
+		ta.setFont(new Font("Monospaced",Font.PLAIN,12));
 		ta.setColumns(100);
 		ta.setRows(35);
 		ta.setEditable(false);
@@ -182,7 +182,7 @@ class Sheet extends Panel{
 		Panel p = new Panel();
 		Panel pi = new Panel();
 		final TextField tfi = new TextField(8);
-		p.setFont(new java.awt.Font("SansSerif",java.awt.Font.PLAIN,12));
+		p.setFont(new Font("SansSerif",Font.PLAIN,12));
 		pi.add(new Label("Satz-Nummer: "));
 		pi.add(tfi);
 		tfi.addFocusListener(new FocusAdapter(){
@@ -296,7 +296,7 @@ class Sheet extends Panel{
 							try{
 								if (res[z] == null || res[z].compareTo("") == 0 || Float.valueOf(res[z]).floatValue() == 0){
 									statement += " or " + labels[z] + "=null";
-						      if (types[z] == java.sql.Types.DATE)
+						      if (types[z] == Types.DATE)
 									statement += " or " + labels[z] + "='0000-00-00'";
 								}
 							}catch(NumberFormatException ne){}
@@ -361,7 +361,7 @@ class Sheet extends Panel{
 						res = new String[cols];
 					ScrollPane scp = new ScrollPane();
 					Panel p = new Panel();
-					p.setFont(new java.awt.Font("SansSerif",java.awt.Font.PLAIN,12));
+					p.setFont(new Font("SansSerif",Font.PLAIN,12));
 					p.setLayout(new GridLayout(cols+1,1));
 					for (int z=0;z<cols;z++){
 						Panel pp = new Panel();
